@@ -31,7 +31,7 @@ import com.talvirio.yiqigouwu.base.BaseFragment;
 import com.talvirio.yiqigouwu.events.EarnCoinRefreshEvent;
 import com.talvirio.yiqigouwu.util.HttpUtil;
 import com.talvirio.yiqigouwu.util.Pub;
-import com.talvirio.yiqigouwu.view.PagerSlidingTabStrip;
+import com.astuetz.PagerSlidingTabStrip;
 import com.talvirio.yiqigouwu.view.ScrollableHelper;
 import com.talvirio.yiqigouwu.view.ScrollableLayout;
 

@@ -35,6 +35,7 @@ public class CheckUpdateUtil {
 						
 					int localVersionCode = Pub.getCurrentVersionCode(context);
 					String serverVersionName = jsonObject.getString("versionName");
+					if (serverVersionCode > localVersionCode) showUpdateDialog(context, serverVersionName, serverVersionCode);
 						
 				} catch (Exception e) {
 					Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();

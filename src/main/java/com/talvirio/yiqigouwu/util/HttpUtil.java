@@ -6,7 +6,7 @@ import com.loopj.android.http.RequestParams;
 
 public  class  HttpUtil  {
 
-	  public static final String HTTP_HOST = "http://shop-api.example/";  
+	  public static final String HTTP_HOST = System.getProperty("yiqigouwu.http.host", "http://shop-api.example/");  
 	  
 
 	  

@@ -1,0 +1,7 @@
+// Stand-in for the Taobao (Alibaba Baichuan) SDK, not served by any registry; used so the app runs here. Not the real SDK.
+package com.alibaba.sdk.android.trade.model;
+
+public class TaokeParams {
+    public String pid;
+    public String unionId;
+}

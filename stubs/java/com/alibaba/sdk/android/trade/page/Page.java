@@ -1,0 +1,6 @@
+// Stand-in for the Taobao (Alibaba Baichuan) SDK, not served by any registry; used so the app runs here. Not the real SDK.
+package com.alibaba.sdk.android.trade.page;
+
+/** What TradeService.show opens. */
+public abstract class Page {
+}
