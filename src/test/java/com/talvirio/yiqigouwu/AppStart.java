@@ -27,7 +27,7 @@ public class AppStart extends AppTest {
         waitFor(() -> tasks.getAdapter() != null && tasks.getAdapter().getCount() > 0);
         final UltimateRecyclerView goods = (UltimateRecyclerView) activity.findViewById(R.id.recyclerView);
         waitFor(() -> goods.mRecyclerView.getAdapter().getItemCount() > 1);
-        for (int i = 0; i < 20; ++i) waitFor(() -> true);
+        settle();
         System.out.println("---- screen ----\n" + screenText(activity) + "\n----------------");
         View decor = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);

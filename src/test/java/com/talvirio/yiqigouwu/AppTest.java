@@ -55,6 +55,18 @@ public abstract class AppTest {
         fail("condition not met in time");
     }
 
+    // Lets pending work (answers, pictures, animations) run for a while.
+    public static void settle() {
+        for (int i = 0; i < 20; ++i) {
+            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
+
     public static List<String> texts(View view) {
         List<String> result = new ArrayList<>();
         collectTexts(view, result);

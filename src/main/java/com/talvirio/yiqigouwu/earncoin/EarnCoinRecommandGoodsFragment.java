@@ -127,6 +127,7 @@ public class EarnCoinRecommandGoodsFragment extends BaseFragment implements Scro
         m_ultimateRecyclerView.setOnLoadMoreListener(new UltimateRecyclerView.OnLoadMoreListener() {
             @Override
             public void loadMore(int itemsCount, final int maxLastVisiblePosition) {
+                if(m_adapter.getAdapterItemCount()==0) return;
                 // The page advances before the request and stays advanced whatever the outcome.
                 currentPage++;
                 m_adapter.getCustomLoadMoreView().setVisibility(View.VISIBLE);
