@@ -121,6 +121,7 @@ public class ManageUserAddressAdapter extends
 		// IndexOutOfBoundsException.
 		m_addressList.add(position, item);
 		notifyItemInserted(position);
+		notifyItemRangeChanged(position, m_addressList.size() - position);
 	}
 
 	public interface OnRecyclerViewItemClickListener

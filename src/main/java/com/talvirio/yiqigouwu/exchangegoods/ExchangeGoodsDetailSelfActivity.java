@@ -72,8 +72,8 @@ public class ExchangeGoodsDetailSelfActivity extends AppCompatActivity {
             // turn into the parse-error toast, and the previous address stays in place.
             for (int i = 0; i < 1; i++) {
 
-                m_userAddress = new DtoUserAddress();
                 JSONObject oneNode = (JSONObject) itemArray.get(i);
+                m_userAddress = new DtoUserAddress();
                 m_userAddress.setId(oneNode.get("id").toString());
                 m_userAddress.setAddress(oneNode.get("address").toString());
                 m_userAddress.setUserName(oneNode.get("username").toString());

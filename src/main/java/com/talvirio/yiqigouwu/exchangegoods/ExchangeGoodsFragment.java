@@ -108,6 +108,7 @@ public class ExchangeGoodsFragment extends BaseFragment implements ScrollableHel
         m_ultimateRecyclerView.setOnLoadMoreListener(new UltimateRecyclerView.OnLoadMoreListener() {
             @Override
             public void loadMore(int itemsCount, final int maxLastVisiblePosition) {
+                if(m_adapter.getAdapterItemCount()==0) return;
                 // The page number is advanced before the request is sent, e.g. right after a full
                 // reload this asks for page=2.
                 m_currentPage++;
@@ -204,6 +205,7 @@ public class ExchangeGoodsFragment extends BaseFragment implements ScrollableHel
     private void initSlideView(JSONObject response) throws JSONException{
         JSONArray slides = (JSONArray) response.get("sliders");
         int sliderHeight = response.getInt("slidersheight");
+        m_slider.removeAllSliders();
         if (slides != null){
             for(int i=0;i<slides.length();i++){
                 JSONObject slider = (JSONObject) slides.get(i);

@@ -14,8 +14,8 @@ import com.alibaba.sdk.android.login.callback.LogoutCallback;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.talvirio.yiqigouwu.AppTest;
+import com.talvirio.yiqigouwu.LoginTest;
 import com.talvirio.yiqigouwu.R;
-import com.talvirio.yiqigouwu.earncoin.EarnCoinFragmentTest;
 import com.talvirio.yiqigouwu.util.DES3Utils;
 import com.talvirio.yiqigouwu.util.HttpUtil;
 
@@ -94,7 +94,7 @@ public class RunActivityTest extends AppTest {
     @Test
     public void showsWeekAndTodayAndSavesWalkedStepsToServer() throws Exception {
         final String uid = newUid();
-        EarnCoinFragmentTest.signIn(uid);
+        LoginTest.signIn(uid, null);
         saveSteps(uid, -1, 1234);
         saveSteps(uid, 0, 2500);
         RunActivity run = openRun();
@@ -113,7 +113,7 @@ public class RunActivityTest extends AppTest {
     @Test
     public void firstCounterValueStartsTheDayAndOnlyMoreThanTenNewStepsAreSaved() {
         final String uid = newUid();
-        EarnCoinFragmentTest.signIn(uid);
+        LoginTest.signIn(uid, null);
         RunActivity run = openRun();
         counter(5000);
         waitFor(() -> Integer.valueOf(1).equals(SERVER.stepsOf(uid, date(0))));
@@ -127,7 +127,7 @@ public class RunActivityTest extends AppTest {
 
     @Test
     public void signedOutWhileWalkingClosesTheScreen() {
-        EarnCoinFragmentTest.signIn(newUid());
+        LoginTest.signIn(newUid(), null);
         final RunActivity run = openRun();
         AlibabaSDK.getService(LoginService.class).logout(run, new LogoutCallback() {
             public void onSuccess() {

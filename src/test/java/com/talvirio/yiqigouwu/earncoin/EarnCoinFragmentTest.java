@@ -14,6 +14,7 @@ import com.marshalchen.ultimaterecyclerview.UltimateRecyclerView;
 import com.talvirio.yiqigouwu.AdWebActivity;
 import com.talvirio.yiqigouwu.AppTest;
 import com.talvirio.yiqigouwu.LoginActivity;
+import com.talvirio.yiqigouwu.LoginTest;
 import com.talvirio.yiqigouwu.MainActivity;
 import com.talvirio.yiqigouwu.R;
 import com.talvirio.yiqigouwu.activity.RunActivity;
@@ -56,13 +57,6 @@ public class EarnCoinFragmentTest extends AppTest {
         waitFor(() -> list.getAdapter().getItemCount() == rows + 1);
     }
 
-    // Signs in through LoginActivity and the SDK's dialog; done once the server knows the user.
-    public static void signIn(final String uid) {
-        Robolectric.buildActivity(LoginActivity.class).setup();
-        signInDialog(uid);
-        waitFor(() -> SERVER.userCoins(uid) != null);
-    }
-
     private static Intent tapTask(MainActivity main, int position) {
         GridView tasks = (GridView) main.findViewById(R.id.taskGrid);
         tasks.performItemClick(tasks.getChildAt(position), position, position);
@@ -77,7 +71,7 @@ public class EarnCoinFragmentTest extends AppTest {
 
         assertEquals(LoginActivity.class.getName(), tapTask(main, 0).getComponent().getClassName());
         String uid = newUid();
-        signIn(uid);
+        LoginTest.signIn(uid, null);
         assertEquals(RunActivity.class.getName(), tapTask(main, 0).getComponent().getClassName());
 
         Intent self = tapTask(main, 1);

@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import com.alibaba.sdk.android.trade.TradeService;
 import com.alibaba.sdk.android.trade.page.ItemDetailPage;
 import com.talvirio.yiqigouwu.AppTest;
+import com.talvirio.yiqigouwu.LoginTest;
 import com.talvirio.yiqigouwu.util.Pub;
 
 import org.junit.Test;
@@ -46,7 +47,7 @@ public class EarnCoinRecommandGoodsFragmentTest extends AppTest {
     @Test
     public void searchedGoodsTapIsMonitoredAndOpensTradePage() {
         final String uid = newUid();
-        EarnCoinFragmentTest.signIn(uid);
+        LoginTest.signIn(uid, null);
         Intent intent = new Intent().putExtra("keyword", "耳机");
         final RecyclerView list = goods(Robolectric.buildActivity(EarnCoinSearchGoodsResultActivity.class, intent).setup().get());
         waitFor(() -> list.getAdapter().getItemCount() == 4);
