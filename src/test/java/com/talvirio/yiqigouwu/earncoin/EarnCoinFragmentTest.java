@@ -33,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class EarnCoinFragmentTest extends AppTest {
     // The launcher's first tab with its tasks and first goods page shown.
-    static MainActivity openEarnCoinTab() {
+    public static MainActivity openEarnCoinTab() {
         final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         final GridView tasks = (GridView) main.findViewById(R.id.taskGrid);
         waitFor(() -> tasks.getAdapter().getCount() == 4 && goods(main).getAdapter().getItemCount() > 1);
@@ -41,7 +41,7 @@ public class EarnCoinFragmentTest extends AppTest {
     }
 
     // The first goods list of the screen (精品推荐 on the home tab).
-    static RecyclerView goods(Activity activity) {
+    public static RecyclerView goods(Activity activity) {
         return ((UltimateRecyclerView) activity.findViewById(R.id.recyclerView)).mRecyclerView;
     }
 
