@@ -116,7 +116,7 @@ final class ShopData {
             case "Goods.phone_get_recommand_goods_request": return recommand(p);
             case "Goods.phone_search_goods_request": return search(p);
             case "Goods.phone_get_search_keywords": return keywords();
-            case "Goods.phone_add_goods_monitor.phone_register": {
+            case "Goods.phone_add_goods_monitor": {
                 String openId = p("openid", p);
                 if (openId.isEmpty()) return error("商品编号不能为空");
                 monitors.add(new String[]{p("taobaouid", p), openId, p("commissionrate", p)});
@@ -244,6 +244,8 @@ final class ShopData {
     private JsonObject exchange(User u, Map<String, String> p) {
         JsonObject g = find(exGoods, "id", p("goodsid", p));
         if (g == null) return error("兑换商品不存在");
+        String addressId = p("addressid", p); // sent with goods delivered to the user (empty otherwise)
+        if (!addressId.isEmpty() && find(u.addresses, "id", addressId) == null) return error("收货地址不存在");
         int need = g.get("needcoins").getAsInt(), sale = g.get("sale").getAsInt();
         if (sale >= g.get("limitcount").getAsInt()) return error("该商品已兑完");
         if (u.coins < need) return error("金豆不足，兑换需要" + need + "金豆");
@@ -252,7 +254,7 @@ final class ShopData {
         String id = String.valueOf(nextId++);
         u.orders.add(obj("id", id, "createtime", now(), "ordercode", "", "goodsid", s(g, "id"), "goodstitle", g.get("title"),
                 "goodsmainphoto", g.get("picurl"), "amount", Float.parseFloat(s(g, "discountprice")), "orderstatus", "订单创建",
-                "checkstatus", "0", "checkmessage", "", "costcoins", need));
+                "checkstatus", "0", "checkmessage", "", "costcoins", need, "addressid", addressId));
         record(u, -need, "兑换商品:" + s(g, "title"));
         return obj("orderid", id, "userCoins", String.valueOf(u.coins));
     }

@@ -330,6 +330,12 @@ public class ManageUserAddressActivity extends AppCompatActivity implements Mana
                 m_loadingView.stop();
                 handleError(responseString + "获取服务器数据出现错误，请稍后再试!");
             }
+
+            // With no body (a timeout, no network) or a JSON body, the library calls this form instead.
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                onFailure(statusCode, headers, "", throwable);
+            }
         });
     }
 

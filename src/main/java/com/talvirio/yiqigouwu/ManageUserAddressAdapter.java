@@ -169,11 +169,10 @@ public class ManageUserAddressAdapter extends
 	 */
 	public void remove(DtoUserAddress val)
 	{
-		int oldSize = m_addressList.size();
 		for(int i =0; i< m_addressList.size(); i++){
 			if(m_addressList.get(i).getId().equals(val.getId())){
 				m_addressList.remove(i);
-				notifyItemRangeRemoved(0, oldSize);
+				notifyItemRemoved(i);
 				break;
 			}
 		}
@@ -185,8 +184,6 @@ public class ManageUserAddressAdapter extends
 	 */
 	public void modify(DtoUserAddress val)
 	{
-		int oldSize = m_addressList.size();
-		m_addressList.remove(val);
 		for(int i =0; i< m_addressList.size(); i++){
 			if(m_addressList.get(i).getId().equals(val.getId())){
 				m_addressList.get(i).setId(val.getId());

@@ -27,7 +27,7 @@ import org.json.JSONArray;
 
 public class YiqiApplication extends MultiDexApplication {
 
-    private static final YiqiApplication instance;
+    private static YiqiApplication instance;
 
     private String name="demo_user";
 
@@ -38,6 +38,7 @@ public class YiqiApplication extends MultiDexApplication {
     @Override
     public void onCreate() {
         super.onCreate();
+        instance = this;
         Pub.currentVersionCode= String.valueOf(Pub.getCurrentVersionCode(this));
         Pub.currentVersionName=Pub.getCurrentVersionName(this);
         MobclickAgent.setDebugMode(true);

@@ -11,6 +11,7 @@ import com.google.gson.Gson;
 import com.marshalchen.ultimaterecyclerview.UltimateRecyclerView;
 import com.talvirio.yiqigouwu.dto.DtoUserAddress;
 import com.talvirio.yiqigouwu.me.SettingActivity;
+import com.victor.loading.rotate.RotateLoading;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -18,8 +19,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+
+import static com.talvirio.yiqigouwu.AppTestRunner.SERVER;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,10 +85,12 @@ public class ManageUserAddressTest extends AppTest {
         fill(AlertDialog.BUTTON_NEGATIVE, "张三", "13900000009", "北京市海淀区一号");
         waitFor(() -> texts(row(book, 1)).contains("13900000009"));
         assertTrue(texts(row(book, 0)).contains("13800000002"));
+        View kept = row(book, 1);
         row(book, 0).performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> list(book).getAdapter().getItemCount() == 1 && !screenText(book).contains("李四"));
         assertEquals("[张三, 13900000009, 北京市海淀区一号]", texts(row(book, 0)).toString());
+        assertSame(kept, row(book, 0)); // only the deleted row left the list; the other stayed as it was
 
         ManageUserAddressActivity again = open(intent, 1);
         assertEquals("[张三, 13900000009, 北京市海淀区一号]", texts(row(again, 0)).toString());
@@ -113,10 +120,26 @@ public class ManageUserAddressTest extends AppTest {
         assertTrue(marked(preset, 1));
     }
 
+    // True while the screen's loading arc turns.
+    public static boolean spinning(Activity screen) throws Exception {
+        Field started = RotateLoading.class.getDeclaredField("m_started");
+        started.setAccessible(true);
+        return started.getBoolean(screen.findViewById(R.id.rotateloading));
+    }
+
     @Test
-    public void serverRefusalsToastAndLeaveTheListAsItWas() {
+    public void serverRefusalsToastAndLeaveTheListAsItWas() throws Exception {
         open(bookIntent(false, null), 0);
         waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+        SERVER.drop("User.phone_get_address_list", true);
+        try {
+            ShadowToast.reset();
+            ManageUserAddressActivity lost = Robolectric.buildActivity(ManageUserAddressActivity.class, bookIntent(false, null)).setup().get();
+            waitFor(() -> "获取服务器数据出现错误，请稍后再试!".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(spinning(lost));
+        } finally {
+            SERVER.drop("User.phone_get_address_list", false);
+        }
 
         LoginTest.signIn(newUid(), null);
         final ManageUserAddressActivity book = open(bookIntent(false, null), 0);

@@ -5,7 +5,9 @@ import android.widget.GridView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 public class StartTest extends AppTest {
@@ -18,5 +20,6 @@ public class StartTest extends AppTest {
         String text = screenText(activity);
         assertTrue(text, text.contains("走路赚金豆"));
         assertTrue(text, text.contains("精品推荐"));
+        assertSame(RuntimeEnvironment.getApplication(), YiqiApplication.getApplicationInstance());
     }
 }

@@ -87,6 +87,8 @@ public class RunActivity extends AppCompatActivity implements SensorEventListene
 
     //重新注册计步器
     private void reRegisterSensor() {
+        // An answer that arrives after onDestroy registers nothing.
+        if (isDestroyed()) return;
         SensorManager sm = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
         try {
             sm.unregisterListener(this);

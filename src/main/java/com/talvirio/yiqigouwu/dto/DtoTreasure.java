@@ -22,6 +22,10 @@ public class DtoTreasure {
         this.mainPhoto = mainPhoto;
     }
 
+    public String getResultDate() {
+        return resultDate;
+    }
+
     public void setResultDate(String resultDate) {
         this.resultDate = resultDate;
     }

@@ -233,11 +233,11 @@ public class EarnCoinFragment extends BaseFragment {
 
         m_slider.setClickable(true);
 
-        if (m_slider.getChildCount()==1) {
+        if (slides.length()==1) {
             m_slider.setVisibility(View.VISIBLE);
             m_slider.getPagerIndicator().setVisibility(View.INVISIBLE); //隐藏下边的小点
             m_slider.stopAutoCycle();
-        } else if (m_slider.getChildCount() < 1) {
+        } else if (slides.length() < 1) {
             m_slider.setVisibility(View.INVISIBLE);
         } else {
             m_slider.setVisibility(View.VISIBLE);
@@ -332,7 +332,8 @@ public class EarnCoinFragment extends BaseFragment {
         // 设置标签字体
         m_pagerSlidingTabStrip.setTypeface(Typeface.create(Typeface.SERIF, Typeface.NORMAL), 0);
 
-        // 设置滑动页面
+        // 设置滑动页面（视图重建时先清掉上次的三页）
+        m_fragmentList.clear();
         EarnCoinRecommandGoodsFragment recommandFragment = new EarnCoinRecommandGoodsFragment();
         Bundle bundle = new Bundle();
         bundle.putString("url", "index.php?method=Goods.phone_get_recommand_goods_request&ordercolumn=commissionrate");

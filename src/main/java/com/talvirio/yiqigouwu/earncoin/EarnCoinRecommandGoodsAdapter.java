@@ -131,7 +131,7 @@ public class EarnCoinRecommandGoodsAdapter extends UltimateViewAdapter<EarnCoinR
                 m_titleView = (TextView) itemView.findViewById(R.id.title);
                 m_mainPhotoView = (ImageView) itemView.findViewById(R.id.mainPhoto);
                 m_priceView = (TextView) itemView.findViewById(R.id.price);
-                m_priceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                m_priceView.getPaint().setFlags(m_priceView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 m_discountPriceView = (TextView) itemView.findViewById(R.id.discountPrice);
                 m_giveCoinsView = (TextView) itemView.findViewById(R.id.coinCount);
             }

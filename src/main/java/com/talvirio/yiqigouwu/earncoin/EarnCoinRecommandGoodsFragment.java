@@ -128,7 +128,7 @@ public class EarnCoinRecommandGoodsFragment extends BaseFragment implements Scro
             @Override
             public void loadMore(int itemsCount, final int maxLastVisiblePosition) {
                 if(m_adapter.getAdapterItemCount()==0) return;
-                // The page advances before the request and stays advanced whatever the outcome.
+                // The page advances before the request; a failed request moves it back.
                 currentPage++;
                 m_adapter.getCustomLoadMoreView().setVisibility(View.VISIBLE);
                 // Assumes m_accessUrl already has a query string. Example:
@@ -142,15 +142,24 @@ public class EarnCoinRecommandGoodsFragment extends BaseFragment implements Scro
                             m_adapter.getCustomLoadMoreView().setVisibility(View.INVISIBLE);
                             fillReCommandGoods(response);
                             m_adapter.notifyDataSetChanged();
-                        } catch (JSONException e) {
+                        } catch (Exception e) {
                             handleError("解析服务器json数据出现错误，请稍后再试!");
                         }
                     }
 
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                        currentPage--;
                         m_adapter.getCustomLoadMoreView().setVisibility(View.INVISIBLE);
+                        // Notifying ends the list's load-more state, so the next scroll to the end asks this page again.
+                        m_adapter.notifyDataSetChanged();
                         handleError("获取服务器数据出现错误，请稍后再试!");
+                    }
+
+                    // With no body (a timeout, no network) or a JSON body, the library calls this form instead.
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                        onFailure(statusCode, headers, "", throwable);
                     }
                 });
 
@@ -243,6 +252,12 @@ public class EarnCoinRecommandGoodsFragment extends BaseFragment implements Scro
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 m_loadingView.stop();
                 handleError(responseString+"获取服务器数据出现错误，请稍后再试!");
+            }
+
+            // With no body (a timeout, no network) or a JSON body, the library calls this form instead.
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                onFailure(statusCode, headers, "", throwable);
             }
 
         });

@@ -129,9 +129,8 @@ public class EarnCoinWorthBuyAdapter extends UltimateViewAdapter<EarnCoinWorthBu
                 m_titleView = (TextView)itemView.findViewById(R.id.title);
                 m_mainPhotoView = (ImageView)itemView.findViewById(R.id.mainPhoto);
                 m_priceView = (TextView)itemView.findViewById(R.id.price);
-                // setFlags replaces the whole flag set, so this paint carries only the
-                // strike-through flag afterward.
-                m_priceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                // The strike-through flag is added to the paint's other flags.
+                m_priceView.getPaint().setFlags(m_priceView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
                 m_discountPriceView = (TextView)itemView.findViewById(R.id.discountPrice);
                 m_giveCoinsView = (TextView)itemView.findViewById(R.id.coinCount);

@@ -47,9 +47,8 @@ public class ExchangeGoodsAdapter extends UltimateViewAdapter<ExchangeGoodsAdapt
                 m_priceInfoView = (TextView) itemView.findViewById(R.id.priceInfo);
                 m_limitCountInfoView = (TextView) itemView.findViewById(R.id.limitCountInfo);
                 m_endTimeInfoView = (TextView) itemView.findViewById(R.id.endTimeInfo);
-                // Draws the price struck through. setFlags replaces the paint's whole flag set
-                // rather than adding one flag.
-                m_priceInfoView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                // Draws the price struck through, keeping the paint's other flags.
+                m_priceInfoView.getPaint().setFlags(m_priceInfoView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 m_needCoinsView = (TextView) itemView.findViewById(R.id.needCoinsInfo);
             }
         }

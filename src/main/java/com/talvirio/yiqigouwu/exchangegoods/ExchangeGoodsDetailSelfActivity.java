@@ -19,10 +19,12 @@ import com.talvirio.yiqigouwu.ManageUserAddressActivity;
 import com.talvirio.yiqigouwu.R;
 import com.talvirio.yiqigouwu.dto.DtoExchangeGoods;
 import com.talvirio.yiqigouwu.dto.DtoUserAddress;
+import com.talvirio.yiqigouwu.events.LoginEvent;
 import com.talvirio.yiqigouwu.util.HttpUtil;
 import com.talvirio.yiqigouwu.util.Pub;
 
 import cz.msebera.android.httpclient.Header;
+import de.greenrobot.event.EventBus;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -227,12 +229,21 @@ public class ExchangeGoodsDetailSelfActivity extends AppCompatActivity {
                         return;
                     }
 
+                    // The exchange carries the goods and the chosen delivery address.
                     RequestParams params = HttpUtil.getPubRequestParams();
-                    HttpUtil.get(HttpUtil.getAccessUrl("index.php?method=User.phone_get_address_list"), params, new JsonHttpResponseHandler() {
+                    params.add("goodsid", m_exchangeGoods.getId());
+                    params.add("addressid", m_userAddress.getId());
+                    HttpUtil.post(HttpUtil.getAccessUrl(HttpUtil.URL_DO_EXCHANGE_GOODS), params, new JsonHttpResponseHandler() {
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                             try {
-                                fillData(response);
+                                if (response.has("error")) {
+                                    Toast.makeText(ExchangeGoodsDetailSelfActivity.this, response.getString("error"), Toast.LENGTH_SHORT).show();
+                                } else {
+                                    Pub.currentUser.setCoins(Integer.parseInt(response.getString("userCoins")));
+                                    EventBus.getDefault().post(new LoginEvent(Pub.currentUser));
+                                    Toast.makeText(ExchangeGoodsDetailSelfActivity.this, "兑换成功!", Toast.LENGTH_SHORT).show();
+                                }
                             } catch (JSONException e) {
                                 Toast.makeText(ExchangeGoodsDetailSelfActivity.this, "解析服务器json数据出现错误，请稍后再试!", Toast.LENGTH_SHORT).show();
                             }

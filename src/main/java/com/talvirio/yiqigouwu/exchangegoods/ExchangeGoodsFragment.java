@@ -128,8 +128,17 @@ public class ExchangeGoodsFragment extends BaseFragment implements ScrollableHel
 
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                        m_currentPage--;
                         m_adapter.getCustomLoadMoreView().setVisibility(View.INVISIBLE);
+                        // Notifying ends the list's load-more state, so the next scroll to the end asks this page again.
+                        m_adapter.notifyDataSetChanged();
                         handleError("获取服务器数据出现错误，请稍后再试!");
+                    }
+
+                    // With no body (a timeout, no network) or a JSON body, the library calls this form instead.
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                        onFailure(statusCode, headers, "", throwable);
                     }
                 });
 
@@ -235,14 +244,14 @@ public class ExchangeGoodsFragment extends BaseFragment implements ScrollableHel
         params.height = (int) (sliderHeight*Pub.getScreenDensity(getContext()));
         m_slider.setLayoutParams(params);
         m_slider.setClickable(true);
-        // Decided by the layout's child view count. One child: shown without a page indicator.
+        // Decided by the slide count. One slide: shown without a page indicator.
         // None: hidden. More: shown with an indicator. Auto-cycling is stopped in both visible
         // cases.
-        if (m_slider.getChildCount() == 1) {
+        if (slides.length() == 1) {
             m_slider.setVisibility(View.VISIBLE);
             m_slider.getPagerIndicator().setVisibility(View.INVISIBLE);
             m_slider.stopAutoCycle();
-        } else if (m_slider.getChildCount() < 1) {
+        } else if (slides.length() < 1) {
             m_slider.setVisibility(View.INVISIBLE);
 
         } else {
@@ -282,6 +291,12 @@ public class ExchangeGoodsFragment extends BaseFragment implements ScrollableHel
                 m_loadingView.stop();
                 m_swipeRefreshLayout.setRefreshing(false);
                 handleError(responseString+"获取服务器数据出现错误，请稍后再试!");
+            }
+
+            // With no body (a timeout, no network) or a JSON body, the library calls this form instead.
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                onFailure(statusCode, headers, "", throwable);
             }
         });
 

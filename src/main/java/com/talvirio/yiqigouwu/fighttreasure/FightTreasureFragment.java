@@ -34,6 +34,7 @@ import com.talvirio.yiqigouwu.R;
 import com.talvirio.yiqigouwu.TogetherBuyFragmentPagerHeaderAdapter;
 import com.talvirio.yiqigouwu.base.BaseFragment;
 import com.talvirio.yiqigouwu.dto.DtoTreasure;
+import com.talvirio.yiqigouwu.util.DateCalendar;
 import com.talvirio.yiqigouwu.util.Pub;
 import com.talvirio.yiqigouwu.view.ScrollableHelper;
 import com.talvirio.yiqigouwu.view.ScrollableLayout;
@@ -98,7 +99,12 @@ public class FightTreasureFragment extends BaseFragment {
 
             DtoTreasure treasure = list.get(position);
 
-            cdv.start(10001222);
+            // Counts down to the result date ("yyyy-MM-dd HH:mm"); a date already past shows zero.
+            try {
+                cdv.start(DateCalendar.getBetweenMilTimes(DateCalendar.parseDate(treasure.getResultDate(), "yyyy-MM-dd HH:mm"), null));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
 
             tvName.setText(treasure.getTitle());
             Picasso.with(context).load(treasure.getMainPhoto()).into(tvImage);

@@ -34,6 +34,7 @@ import com.talvirio.yiqigouwu.R;
 import com.talvirio.yiqigouwu.TogetherBuyFragmentPagerHeaderAdapter;
 import com.talvirio.yiqigouwu.base.BaseFragment;
 import com.talvirio.yiqigouwu.dto.DtoTreasure;
+import com.talvirio.yiqigouwu.util.DateCalendar;
 import com.talvirio.yiqigouwu.util.Pub;
 import com.talvirio.yiqigouwu.view.ScrollableHelper;
 import com.talvirio.yiqigouwu.view.ScrollableLayout;
@@ -82,8 +83,24 @@ public class TreasureDetailFragment extends BaseFragment {
     @Override
     protected View initViews(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Log.d("david", "FightTreasureFragment create view");
-        View layout = inflater.inflate(R.layout.activity_treasure_detail, container, false);
-
+        // The header, grid and three-tab pager are the treasure tab's views; the detail activity's
+        // layout has none of them.
+        View layout = inflater.inflate(R.layout.fragment_fight_treasure, container, false);
+        m_viewPager = (ViewPager) layout.findViewById(R.id.viewpager);
+        m_pagerSlidingTabStrip = (PagerSlidingTabStrip) layout.findViewById(R.id.pagerStrip);
+        m_scrollLayout = (ScrollableLayout) layout.findViewById(R.id.scrollableLayout);
+        m_slider = (SliderLayout) layout.findViewById(R.id.slider);
+        m_taskGrid = (GridView) layout.findViewById(R.id.taskGrid);
+        m_fabButton = (Button) layout.findViewById(R.id.fabButton);
+        m_swipeRefreshLayout = (SwipeRefreshLayout) layout.findViewById(R.id.swipe_refresh_container);
+        m_header = layout.findViewById(R.id.header);
+        // initTaskGridView creates m_gridAdapter before lazyLoad runs initData.
+        initScrollbar();
+        initPullDownView();
+        initSlideView();
+        initTaskGridView();
+        initFragmentPager();
+        initFabButton();
 
         return layout;
     }
@@ -113,7 +130,7 @@ public class TreasureDetailFragment extends BaseFragment {
         dto.setResultDate("2015-12-22 10:39");
         m_treasureList.add(dto);
 
-        // m_gridAdapter is only assigned in initTaskGridView, which must run before this method.
+        // m_gridAdapter is assigned in initTaskGridView, which initViews runs before this method.
         m_gridAdapter.notifyDataSetChanged();
 
     }
@@ -349,9 +366,12 @@ public class TreasureDetailFragment extends BaseFragment {
             ImageView tvImage = (ImageView) view.findViewById(R.id.treasureImage);
             CountdownView resultDate = (CountdownView) view.findViewById(R.id.resultDate);
             DtoTreasure dto = list.get(position);
-            // Counts down from a fixed 10001222 ms, about 2 h 46 min 41 s. It restarts each time
-            // the cell view is built.
-            resultDate.start(10001222);
+            // Counts down to the result date ("yyyy-MM-dd HH:mm"); a date already past shows zero.
+            try {
+                resultDate.start(DateCalendar.getBetweenMilTimes(DateCalendar.parseDate(dto.getResultDate(), "yyyy-MM-dd HH:mm"), null));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             tvName.setText(dto.getTitle());
             // Picasso loads the image asynchronously into the ImageView.
             Picasso.with(context).load(dto.getMainPhoto()).into(tvImage);

@@ -118,6 +118,12 @@ public class ExchangeRecordActivity extends AppCompatActivity implements Exchang
                 m_loadingView.stop();
                 handleError(responseString + "获取服务器数据出现错误，请稍后再试!");
             }
+
+            // With no body (a timeout, no network) or a JSON body, the library calls this form instead.
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                onFailure(statusCode, headers, "", throwable);
+            }
         });
     }
 
@@ -154,6 +160,7 @@ public class ExchangeRecordActivity extends AppCompatActivity implements Exchang
         m_ultimateRecyclerView.setOnLoadMoreListener(new UltimateRecyclerView.OnLoadMoreListener() {
             @Override
             public void loadMore(int itemsCount, final int maxLastVisiblePosition) {
+                if(m_adapter.getAdapterItemCount()==0) return;
                 // The page is advanced before the request so the next page is asked for. Page 1
                 // comes from initData.
                 m_currentPage += 1;
@@ -176,8 +183,17 @@ public class ExchangeRecordActivity extends AppCompatActivity implements Exchang
 
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                        m_currentPage -= 1;
                         m_adapter.getCustomLoadMoreView().setVisibility(View.INVISIBLE);
+                        // Notifying ends the list's load-more state, so the next scroll to the end asks this page again.
+                        m_adapter.notifyDataSetChanged();
                         handleError("获取服务器数据出现错误，请稍后再试!");
+                    }
+
+                    // With no body (a timeout, no network) or a JSON body, the library calls this form instead.
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                        onFailure(statusCode, headers, "", throwable);
                     }
                 });
             }

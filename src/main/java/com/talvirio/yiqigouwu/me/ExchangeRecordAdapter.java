@@ -117,13 +117,11 @@ public class ExchangeRecordAdapter extends UltimateViewAdapter<ExchangeRecordAda
     }
 
     public void remove(DtoExchangeOrder coins) {
-        // Matches by id and removes only the first match. The notified range covers the whole list
-        // as it was before removal.
-        int dataCount = m_coinsList.size();
+        // Matches by id and removes only the first match, and notifies only that row.
         for (int i = 0; i < m_coinsList.size(); i++) {
             if (m_coinsList.get(i).getId().equals(coins.getId())) {
                 m_coinsList.remove(i);
-                notifyItemRangeRemoved(0, dataCount);
+                notifyItemRemoved(i);
                 break;
             }
         }

@@ -119,6 +119,12 @@ public class MyCoinsRecordActivity extends AppCompatActivity  implements MyCoins
                 m_loadingView.stop();
                 handleError(responseString + "获取服务器数据出现错误，请稍后再试!");
             }
+
+            // With no body (a timeout, no network) or a JSON body, the library calls this form instead.
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                onFailure(statusCode, headers, "", throwable);
+            }
         });
     }
 
@@ -157,8 +163,8 @@ public class MyCoinsRecordActivity extends AppCompatActivity  implements MyCoins
         m_ultimateRecyclerView.setOnLoadMoreListener(new UltimateRecyclerView.OnLoadMoreListener() {
             @Override
             public void loadMore(int itemsCount, int maxLastVisiblePosition) {
-                // The counter is not rolled back when a request fails, so the next scroll asks for
-                // the page after the failed one.
+                if(m_adapter.getAdapterItemCount()==0) return;
+                // A failed request rolls the counter back, so the next scroll asks for that page again.
                 m_currentPage++;
                 m_adapter.getCustomLoadMoreView().setVisibility(View.VISIBLE);
                 RequestParams params=HttpUtil.getPubRequestParams();
@@ -182,8 +188,17 @@ public class MyCoinsRecordActivity extends AppCompatActivity  implements MyCoins
 
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                        m_currentPage--;
                         m_adapter.getCustomLoadMoreView().setVisibility(View.INVISIBLE);
+                        // Notifying ends the list's load-more state, so the next scroll to the end asks this page again.
+                        m_adapter.notifyDataSetChanged();
                         handleError("获取服务器数据出现错误，请稍后再试!");
+                    }
+
+                    // With no body (a timeout, no network) or a JSON body, the library calls this form instead.
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                        onFailure(statusCode, headers, "", throwable);
                     }
                 });
 

@@ -84,13 +84,12 @@ public class MyCoinsRecordAdapter extends UltimateViewAdapter<MyCoinsRecordAdapt
 
     public void remove(DtoCoins coins) {
 
-        int size = this.m_coinsList.size();
         // Records are matched by id. Only the first match is removed, and no match changes
         // nothing.
         for(int i=0; i<m_coinsList.size(); i++) {
             if (m_coinsList.get(i).getId().equals(coins.getId())) {
                 m_coinsList.remove(i);
-                notifyItemRangeRemoved(0, size);
+                notifyItemRemoved(i);
                 break;
             }
         }

@@ -358,7 +358,7 @@ public class DateCalendar {
 			rqString = objNew.format(new Date());
 		} else {
 			try {
-				java.text.DateFormat df = java.text.DateFormat.getDateInstance();
+				java.text.DateFormat df = new SimpleDateFormat("yyyy-MM-dd");
 				Date da = df.parse(rq);
 				rqString = DateCalendar.date2String(da,"yyyy-MM-dd");
 			} catch (Exception e) {

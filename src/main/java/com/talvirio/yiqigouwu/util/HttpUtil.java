@@ -46,7 +46,7 @@ public  class  HttpUtil  {
 	  //获取赚币记录
 	  public static final String URL_GET_MY_COINS_RECORD = "index.php?method=User.phone_get_my_coins_record";
 	  //添加商品监控
-	  public static final String URL_ADD_ATBGOODS_TO_MONITOR = "index.php?method=Goods.phone_add_goods_monitor.phone_register";
+	  public static final String URL_ADD_ATBGOODS_TO_MONITOR = "index.php?method=Goods.phone_add_goods_monitor";
 	  //提交地址写入
 	  public static final String URL_USER_ADDRESS_ADD = "index.php?method=User.phone_add_address";
 	  //取地址列表

@@ -91,7 +91,7 @@ public class ClockBarView3 extends DemoView {
 		try {
 			chart.render(canvas);
 		} catch (Exception e) {
-			Log.d("sensor", e.getMessage());
+			Log.d("sensor", String.valueOf(e.getMessage()));
 		}
 	}
 }

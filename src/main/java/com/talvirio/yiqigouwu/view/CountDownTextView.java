@@ -44,8 +44,8 @@ public class CountDownTextView extends TextView {
 		 String[] dateArr = DateCalendar.getMillsecondString(remainMillSeconds,"HH-mm-ss-SS").split("-");
 		 m_me.setText(DateCalendar.getMillsecondString(remainMillSeconds,dateArr[0]+"时"+dateArr[1]+"分"+dateArr[2]+"秒"));
 		 
-		 // The runnable reposts itself, so the text refreshes every m_inteval ms. Each startTimer
-		 // call adds one more such loop.
+		 // The runnable reposts itself, so the text refreshes every m_inteval ms while the view is
+		 // attached. Each startTimer call adds one more such loop.
 		 handler.postDelayed(this, m_inteval);      
        }      
   };
@@ -64,4 +64,20 @@ public class CountDownTextView extends TextView {
 		}
 	 
   }
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		// A started timer that detach stopped goes on once the view is shown again.
+		if (m_futureDate != null) {
+			handler.removeCallbacks(runnable);
+			handler.postDelayed(runnable, m_inteval);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		handler.removeCallbacks(runnable);
+		super.onDetachedFromWindow();
+	}
 }

@@ -22,6 +22,7 @@ import com.talvirio.yiqigouwu.util.HttpUtil;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
@@ -36,6 +37,7 @@ import java.util.Locale;
 
 import static com.talvirio.yiqigouwu.AppTestRunner.SERVER;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -123,6 +125,17 @@ public class RunActivityTest extends AppTest {
         assertEquals("今天5步", drawnTexts(run, R.id.circle_view).get(0));
         counter(5100);
         waitFor(() -> Integer.valueOf(100).equals(SERVER.stepsOf(uid, date(0))));
+    }
+
+    @Test
+    public void leftBeforeTheWeekArrivesTheScreenListensToNothing() {
+        LoginTest.signIn(newUid(), null);
+        sensors().addSensor(ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER));
+        ActivityController<RunActivity> controller = Robolectric.buildActivity(RunActivity.class).create();
+        RunActivity run = controller.get();
+        controller.destroy();
+        waitFor(() -> drawnTexts(run, R.id.circle_view4).contains("周一"));
+        assertFalse(sensors().hasListener(run));
     }
 
     @Test

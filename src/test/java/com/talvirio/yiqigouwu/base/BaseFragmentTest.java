@@ -36,6 +36,11 @@ public class BaseFragmentTest extends AppTest {
         assertEquals("小明", run.getStringExtra("name"));
         assertEquals("1", run.getStringExtra("day"));
 
+        fragment.handleAdClick("activity;com.talvirio.yiqigouwu.activity.RunActivity;day=;name", "走路");
+        run = shadowOf(main).getNextStartedActivity();
+        assertEquals("", run.getStringExtra("day"));
+        assertEquals("", run.getStringExtra("name"));
+
         fragment.handleAdClick("activity;com.talvirio.yiqigouwu.NoSuchActivity;a=b", "无");
         assertNull(shadowOf(main).getNextStartedActivity());
     }

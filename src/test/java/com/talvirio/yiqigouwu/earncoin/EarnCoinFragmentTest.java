@@ -2,6 +2,8 @@ package com.talvirio.yiqigouwu.earncoin;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -55,6 +57,15 @@ public class EarnCoinFragmentTest extends AppTest {
     static void loadMore(final RecyclerView list, final int rows) {
         list.scrollBy(0, 100000);
         waitFor(() -> list.getAdapter().getItemCount() == rows + 1);
+    }
+
+    @Test
+    public void viewBuiltAgainKeepsThreeGoodsPages() {
+        MainActivity main = openEarnCoinTab();
+        Fragment tab = main.getSupportFragmentManager().findFragmentByTag("tab0");
+        main.getSupportFragmentManager().beginTransaction().detach(tab).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(tab).commitNow();
+        assertEquals(3, ((ViewPager) tab.getView().findViewById(R.id.viewpager)).getAdapter().getCount());
     }
 
     private static Intent tapTask(MainActivity main, int position) {

@@ -10,6 +10,7 @@ import com.talvirio.yiqigouwu.LoginTest;
 import com.talvirio.yiqigouwu.MainActivity;
 import com.talvirio.yiqigouwu.ManageUserAddressActivity;
 import com.talvirio.yiqigouwu.R;
+import com.talvirio.yiqigouwu.util.Pub;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -52,8 +53,13 @@ public class ExchangeGoodsDetailSelfTest extends AppTest {
         assertTrue(screenText(self).contains("张三") && !screenText(self).contains("李四"));
 
         self.findViewById(R.id.exchangeButton).performClick();
-        waitFor(() -> screenText(self).contains("李四"));
-        assertEquals(0, (int) SERVER.userCoins(uid));
+        waitFor(() -> "金豆不足，兑换需要30金豆".equals(ShadowToast.getTextOfLatestToast()));
+        ExchangeGoodsDetailTest.earnCoins(self, "YQ500", 500);
+        self.findViewById(R.id.exchangeButton).performClick();
+        waitFor(() -> "兑换成功!".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(470, (int) SERVER.userCoins(uid));
+        assertEquals(470, Pub.currentUser.getCoins());
+        assertTrue(screenText(self).contains("张三") && !screenText(self).contains("李四"));
     }
 
     @Test

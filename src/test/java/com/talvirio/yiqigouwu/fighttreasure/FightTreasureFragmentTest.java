@@ -56,7 +56,7 @@ public class FightTreasureFragmentTest extends AppTest {
         GridView grid = (GridView) root.findViewById(R.id.taskGrid);
         waitFor(() -> grid.getChildCount() == 3);
         CountdownView countdown = (CountdownView) grid.getChildAt(0).findViewById(R.id.resultDate);
-        waitFor(() -> countdown.getRemainTime() < 10001222 && countdown.getRemainTime() > 10000000);
+        assertEquals(0, countdown.getRemainTime()); // the sample result dates are long past
         assertEquals("(第14026期)京东E卡经典", ((TextView) grid.getChildAt(2).findViewById(R.id.treasureTitle)).getText());
         grid.performItemClick(grid.getChildAt(1), 1, 1);
         assertEquals("(第14026期)京东E卡经典", ShadowToast.getTextOfLatestToast());
@@ -74,6 +74,19 @@ public class FightTreasureFragmentTest extends AppTest {
         assertEquals(TreasureDetailActivity.class.getName(), detail.getComponent().getClassName());
         Robolectric.buildActivity(TreasureDetailActivity.class, detail).setup();
         loadMore(floor, 33);
+    }
+
+    @Test
+    public void detailFragmentFillsItsGridAndTabsWhenShown() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TreasureDetailFragment fragment = new TreasureDetailFragment();
+        fragment.setUserVisibleHint(true);
+        main.getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment).commitNow();
+        GridView grid = (GridView) fragment.getView().findViewById(R.id.taskGrid);
+        waitFor(() -> grid.getChildCount() == 3);
+        assertEquals("(第14026期)京东E卡经典", ((TextView) grid.getChildAt(0).findViewById(R.id.treasureTitle)).getText());
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) fragment.getView().findViewById(R.id.pagerStrip)).getChildAt(0);
+        assertEquals("晒单", ((TextView) tabs.getChildAt(2)).getText());
     }
 
     @Test

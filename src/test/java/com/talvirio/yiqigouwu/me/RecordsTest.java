@@ -2,7 +2,10 @@ package com.talvirio.yiqigouwu.me;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
+
+import com.marshalchen.ultimaterecyclerview.UltimateViewAdapter;
 
 import com.talvirio.yiqigouwu.AppTest;
 import com.talvirio.yiqigouwu.LoginTest;
@@ -22,9 +25,12 @@ import java.util.List;
 
 import static com.talvirio.yiqigouwu.AppTestRunner.SERVER;
 import static com.talvirio.yiqigouwu.ManageUserAddressTest.list;
+import static com.talvirio.yiqigouwu.ManageUserAddressTest.spinning;
 import static com.talvirio.yiqigouwu.exchangegoods.ExchangeGoodsDetailTest.earnCoins;
 import static com.talvirio.yiqigouwu.exchangegoods.ExchangeGoodsDetailTest.goodsIntent;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class RecordsTest extends AppTest {
@@ -39,6 +45,22 @@ public class RecordsTest extends AppTest {
             result.add(((TextView) list.findViewHolderForAdapterPosition(i).itemView.findViewById(id)).getText().toString());
         }
         return result;
+    }
+
+    // Page 2 asked while the network is lost: the footer goes and an error shows; column() then asks it again.
+    private static void losePageTwo(Activity screen, String method) {
+        final RecyclerView list = list(screen);
+        waitFor(() -> list.getAdapter().getItemCount() == 10 + 1);
+        View footer = ((UltimateViewAdapter) list.getAdapter()).getCustomLoadMoreView();
+        SERVER.drop(method, true);
+        try {
+            ShadowToast.reset();
+            list.scrollBy(0, 100000);
+            waitFor(() -> "获取服务器数据出现错误，请稍后再试!".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(View.INVISIBLE, footer.getVisibility());
+        } finally {
+            SERVER.drop(method, false);
+        }
     }
 
     @Test
@@ -58,6 +80,7 @@ public class RecordsTest extends AppTest {
         main.findViewById(R.id.tab_me).performClick();
         main.findViewById(R.id.user_layout_exchangerecord).performClick();
         ExchangeRecordActivity orders = Robolectric.buildActivity(ExchangeRecordActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        losePageTwo(orders, "User.phone_get_my_exchange_record");
         assertEquals(Collections.nCopies(11, "订单创建等待管理员审核"), column(orders, R.id.status, 11));
         assertEquals(Collections.nCopies(11, "卡通手机支架"), column(orders, R.id.goodsTitle, 11));
         assertEquals("花费100金豆", ((TextView) list(orders).getChildAt(0).findViewById(R.id.coinCount)).getText());
@@ -65,12 +88,30 @@ public class RecordsTest extends AppTest {
 
         main.findViewById(R.id.user_layout_earncoins).performClick();
         MyCoinsRecordActivity coins = Robolectric.buildActivity(MyCoinsRecordActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        losePageTwo(coins, "User.phone_get_my_coins_record");
         List<String> expected = new ArrayList<>(Collections.nCopies(11, "-100金豆"));
         expected.addAll(Arrays.asList("+500金豆", "+1000金豆"));
         assertEquals(expected, column(coins, R.id.coinsCount, 13));
         assertEquals("填写邀请码奖励", ((TextView) list(coins).findViewHolderForAdapterPosition(12).itemView.findViewById(R.id.coinsDesc)).getText());
         assertEquals(0xFF43A047, ((TextView) list(coins).findViewHolderForAdapterPosition(12).itemView.findViewById(R.id.coinsCount)).getCurrentTextColor());
         assertEquals(13 + 1, list(coins).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void recordsStopLoadingAndTellWhenTheNetworkIsLost() throws Exception {
+        SERVER.drop("User.phone_get_my_exchange_record", true);
+        SERVER.drop("User.phone_get_my_coins_record", true);
+        try {
+            for (Class<? extends Activity> screen : Arrays.asList(ExchangeRecordActivity.class, MyCoinsRecordActivity.class)) {
+                ShadowToast.reset();
+                Activity records = Robolectric.buildActivity(screen).setup().get();
+                waitFor(() -> "获取服务器数据出现错误，请稍后再试!".equals(ShadowToast.getTextOfLatestToast()));
+                assertFalse(spinning(records));
+            }
+        } finally {
+            SERVER.drop("User.phone_get_my_exchange_record", false);
+            SERVER.drop("User.phone_get_my_coins_record", false);
+        }
     }
 
     private static DtoExchangeOrder order(String checkStatus, String orderStatus, String codeOrMessage) {

@@ -4,6 +4,7 @@ import org.junit.Test;
 
 import java.util.Calendar;
 import java.util.GregorianCalendar;
+import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 
@@ -25,5 +26,16 @@ public class DateCalendarTest {
         assertEquals("2023-12-31 00:00:00", DateCalendar.date2String(late.getTime(), "yyyy-MM-dd 00:00:00"));
         assertEquals("2023-12-31 23:59:58", DateCalendar.date2String(late.getTime(), null));
         assertEquals(late.getTime(), DateCalendar.parseDate("2023-12-31 23:59:58", ""));
+    }
+
+    @Test
+    public void storedDayIsReadInDashFormWhateverTheLocale() {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.US);
+        try {
+            assertEquals("2013-12-02", DateCalendar.getRightDateFromStr("2013-12-02"));
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 }
