@@ -30,7 +30,6 @@ import static com.talvirio.yiqigouwu.exchangegoods.ExchangeGoodsDetailTest.earnC
 import static com.talvirio.yiqigouwu.exchangegoods.ExchangeGoodsDetailTest.goodsIntent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class RecordsTest extends AppTest {
