@@ -77,7 +77,7 @@ public class ManageUserAddressActivity extends AppCompatActivity implements Mana
             String jsonStr = gson.toJson(data);
             Intent intent = new Intent();
             intent.putExtra("addressJson", jsonStr);
-            setResult(0, intent);
+            setResult(RESULT_CANCELED, intent);
             finish();
         } else{
             showMoidifyDialog(data);

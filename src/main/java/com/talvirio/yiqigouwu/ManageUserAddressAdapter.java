@@ -74,8 +74,7 @@ public class ManageUserAddressAdapter extends
 		@Override
 		public void onItemClear()
 		{
-			// 0 is fully transparent, which clears the grey set while the item is selected.
-			itemView.setBackgroundColor(0);
+			itemView.setBackgroundColor(Color.TRANSPARENT);
 		}
 	}
 

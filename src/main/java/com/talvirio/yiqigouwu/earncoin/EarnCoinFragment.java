@@ -171,7 +171,7 @@ public class EarnCoinFragment extends BaseFragment {
         int screenWidth = Pub.getScreenWidthDp(getContext());
         Pub.getScreenHeightDp(getContext());
         float screenDessity = Pub.getScreenDensity(getContext());
-        int itemWidth = (int)((screenWidth-20) * screenDessity / 4);
+        int itemWidth = (int)((screenWidth-20) * screenDessity / size);
 
         m_taskGrid.setColumnWidth(itemWidth);
         m_taskGrid.setHorizontalSpacing((int)(spaceWidth * screenDessity));
@@ -330,7 +330,7 @@ public class EarnCoinFragment extends BaseFragment {
 
     private void initFragmentPager() {
         // 设置标签字体
-        m_pagerSlidingTabStrip.setTypeface(Typeface.create(Typeface.SERIF, Typeface.NORMAL), 0);
+        m_pagerSlidingTabStrip.setTypeface(Typeface.create(Typeface.SERIF, Typeface.NORMAL), Typeface.NORMAL);
 
         // 设置滑动页面（视图重建时先清掉上次的三页）
         m_fragmentList.clear();

@@ -144,7 +144,7 @@ public class EarnCoinRecommandGoodsAdapter extends UltimateViewAdapter<EarnCoinR
 
         @Override
         public void onItemClear() {
-            itemView.setBackgroundColor(0);
+            itemView.setBackgroundColor(Color.TRANSPARENT);
         }
     }
 }

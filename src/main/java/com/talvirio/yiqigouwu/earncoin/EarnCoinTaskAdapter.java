@@ -166,8 +166,7 @@ public class EarnCoinTaskAdapter extends UltimateViewAdapter<EarnCoinTaskAdapter
 
         @Override
         public void onItemClear() {
-             // 0 is fully transparent, which removes the LTGRAY selection highlight.
-             itemView.setBackgroundColor(0);
+             itemView.setBackgroundColor(Color.TRANSPARENT);
         }
     }
 

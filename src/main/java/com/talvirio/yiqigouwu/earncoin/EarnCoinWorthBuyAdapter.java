@@ -145,8 +145,7 @@ public class EarnCoinWorthBuyAdapter extends UltimateViewAdapter<EarnCoinWorthBu
 
         @Override
         public void onItemClear() {
-             // 0 is transparent, clearing the selection color.
-             itemView.setBackgroundColor(0);
+             itemView.setBackgroundColor(Color.TRANSPARENT);
         }
     }
 

@@ -60,7 +60,7 @@ public class ExchangeGoodsAdapter extends UltimateViewAdapter<ExchangeGoodsAdapt
 
         @Override
         public void onItemClear() {
-            itemView.setBackgroundColor(0);
+            itemView.setBackgroundColor(Color.TRANSPARENT);
         }
     }
 

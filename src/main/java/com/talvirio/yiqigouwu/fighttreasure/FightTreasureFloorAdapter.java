@@ -82,7 +82,7 @@ public class FightTreasureFloorAdapter extends UltimateViewAdapter<FightTreasure
 
         @Override
         public void onItemClear() {
-            itemView.setBackgroundColor(0);
+            itemView.setBackgroundColor(Color.TRANSPARENT);
         }
 
     }

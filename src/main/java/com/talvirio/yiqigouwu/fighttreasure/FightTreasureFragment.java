@@ -292,7 +292,7 @@ public class FightTreasureFragment extends BaseFragment {
     }
 
     private void initFragmentPager() {
-        m_pagerSlidingTabStrip.setTypeface(Typeface.create(Typeface.SERIF, Typeface.NORMAL), 0);
+        m_pagerSlidingTabStrip.setTypeface(Typeface.create(Typeface.SERIF, Typeface.NORMAL), Typeface.NORMAL);
 
         final ArrayList<ScrollableHelper.ScrollableContainer> fragmentList = new ArrayList<ScrollableHelper.ScrollableContainer>();
         fragmentList.add(new FightTreasureFloorFragment());

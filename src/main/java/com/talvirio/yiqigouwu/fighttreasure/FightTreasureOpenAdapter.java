@@ -156,8 +156,7 @@ public class FightTreasureOpenAdapter extends UltimateViewAdapter<FightTreasureO
 
         @Override
         public void onItemClear() {
-            // Color 0 is fully transparent, removing the selection highlight.
-            itemView.setBackgroundColor(0);
+            itemView.setBackgroundColor(Color.TRANSPARENT);
         }
     }
 }

@@ -206,8 +206,7 @@ public class FightTreasureShowOrderAdapter extends UltimateViewAdapter<FightTrea
 
         @Override
         public void onItemClear() {//不选择
-            // 0 is fully transparent.
-            itemView.setBackgroundColor(0);
+            itemView.setBackgroundColor(Color.TRANSPARENT);
         }
     }
 

@@ -61,7 +61,7 @@ public class TreasureDetailAdapter extends UltimateViewAdapter<TreasureDetailAda
         }
         @Override
         public void onItemClear() {
-            itemView.setBackgroundColor(0);
+            itemView.setBackgroundColor(Color.TRANSPARENT);
         }
     }
 

@@ -217,8 +217,7 @@ public class TreasureDetailFragment extends BaseFragment {
         textSliderView.setOnSliderClickListener(new BaseSliderView.OnSliderClickListener() {
             @Override
             public void onSliderClick(BaseSliderView slider) {
-                // A duration of 0 equals Toast.LENGTH_SHORT.
-                Toast.makeText(getContext(), "11111",0).show();
+                Toast.makeText(getContext(), "11111",Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -230,7 +229,7 @@ public class TreasureDetailFragment extends BaseFragment {
         textSliderView.setOnSliderClickListener(new BaseSliderView.OnSliderClickListener() {
             @Override
             public void onSliderClick(BaseSliderView slider) {
-                Toast.makeText(getContext(), "22222",0).show();
+                Toast.makeText(getContext(), "22222",Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -243,7 +242,7 @@ public class TreasureDetailFragment extends BaseFragment {
         textSliderView.setOnSliderClickListener(new BaseSliderView.OnSliderClickListener() {
             @Override
             public void onSliderClick(BaseSliderView slider) {
-                Toast.makeText(getContext(), "33333",0).show();
+                Toast.makeText(getContext(), "33333",Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -256,8 +255,7 @@ public class TreasureDetailFragment extends BaseFragment {
 
     private void initFragmentPager() {
 
-        // Style 0 is Typeface.NORMAL.
-        m_pagerSlidingTabStrip.setTypeface(Typeface.create(Typeface.SERIF, Typeface.NORMAL), 0);
+        m_pagerSlidingTabStrip.setTypeface(Typeface.create(Typeface.SERIF, Typeface.NORMAL), Typeface.NORMAL);
         final ArrayList<ScrollableHelper.ScrollableContainer> fragmentList = new ArrayList<>();
         fragmentList.add(new FightTreasureFloorFragment());
         fragmentList.add(new FightTreasureOpenFragment());

@@ -82,8 +82,7 @@ public class ExchangeRecordAdapter extends UltimateViewAdapter<ExchangeRecordAda
 
         @Override
         public void onItemClear() {
-            // 0 is a fully transparent color, which clears the selection highlight.
-            itemView.setBackgroundColor(0);
+            itemView.setBackgroundColor(Color.TRANSPARENT);
         }
     }
 

@@ -198,8 +198,7 @@ public class MyCoinsRecordAdapter extends UltimateViewAdapter<MyCoinsRecordAdapt
 
         @Override
         public void onItemClear() {
-            // 0 is a fully transparent color, which clears the selection highlight.
-            itemView.setBackgroundColor(0);
+            itemView.setBackgroundColor(Color.TRANSPARENT);
 
         }
     }
