@@ -224,7 +224,6 @@ public class ManageUserAddressAdapter extends
 	@Override
 	public void onBindViewHolder(ViewHolder holder, int position)
 	{
-		final ManageUserAddressAdapter.ViewHolder currentItemViewHolder = (ManageUserAddressAdapter.ViewHolder) holder;
 		// With a custom header, adapter positions are shifted by one. For example, position 1
 		// binds list index 0, and position 0 is skipped.
 		if (position < getItemCount()
@@ -234,19 +233,19 @@ public class ManageUserAddressAdapter extends
 
 			// bind your view here
 			final DtoUserAddress address = m_addressList.get(customHeaderView != null ? position - 1 : position);
-			currentItemViewHolder.m_index = customHeaderView != null ? position - 1 : position;
-			currentItemViewHolder.m_addressView.setText(address.getAddress());
-			currentItemViewHolder.m_contactName.setText(address.getUserName());
-			currentItemViewHolder.m_phoneNumView.setText(address.getPhone());
+			holder.m_index = customHeaderView != null ? position - 1 : position;
+			holder.m_addressView.setText(address.getAddress());
+			holder.m_contactName.setText(address.getUserName());
+			holder.m_phoneNumView.setText(address.getPhone());
 			if(address.isSelected()){
-				currentItemViewHolder.m_selectImage.setVisibility(View.VISIBLE);
+				holder.m_selectImage.setVisibility(View.VISIBLE);
 			}else{
-				currentItemViewHolder.m_selectImage.setVisibility(View.INVISIBLE);
+				holder.m_selectImage.setVisibility(View.INVISIBLE);
 			}
 			if(m_isSelect){
-				currentItemViewHolder.m_goImage.setVisibility(View.INVISIBLE);
+				holder.m_goImage.setVisibility(View.INVISIBLE);
 			}else{
-				currentItemViewHolder.m_goImage.setVisibility(View.VISIBLE);
+				holder.m_goImage.setVisibility(View.VISIBLE);
 			}
 
 

@@ -16,7 +16,6 @@ import android.widget.Toast;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.talvirio.yiqigouwu.R;
-import com.talvirio.yiqigouwu.dto.DtoCoins;
 import com.talvirio.yiqigouwu.util.DES3Utils;
 import com.talvirio.yiqigouwu.util.DateCalendar;
 import com.talvirio.yiqigouwu.util.HttpUtil;
@@ -79,7 +78,7 @@ public class RunActivity extends AppCompatActivity implements SensorEventListene
             }
         }
 
-       float p = (float)m_todaySteps/(float)10000;
+       float p = (float)m_todaySteps/10000;
 
         m_clockView3.setPercentage((int)(p*100), m_todaySteps, m_todayCoins);
         m_clockView3.invalidate();
@@ -161,7 +160,6 @@ public class RunActivity extends AppCompatActivity implements SensorEventListene
         JSONObject oneNode;
 
         for (int i = 0; i < itemArray.length(); i++) {
-            final DtoCoins oneOrder = new DtoCoins();
             oneNode = (JSONObject) itemArray.get(i);
 
             String runDate=oneNode.get("createdate").toString();
@@ -277,7 +275,7 @@ public class RunActivity extends AppCompatActivity implements SensorEventListene
                     fillData(response);
 
                     //显示步数
-                    float p = (float)m_todaySteps/(float)10000;
+                    float p = (float)m_todaySteps/10000;
                     m_clockView3.setPercentage((int)(p*100), m_todaySteps,m_todayCoins);
                 } catch (Exception e) {
                         handleError("解析服务器json数据出现错误，请稍后再试!");

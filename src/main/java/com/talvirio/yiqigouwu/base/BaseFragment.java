@@ -91,8 +91,6 @@ public abstract class BaseFragment extends Fragment {
             for (int i = 2; i < tmpArr.length; ++i) {
                 String[] paramArr = tmpArr[i].split("=");
                 if (paramArr.length < 2) paramArr = new String[]{paramArr[0], ""};
-                paramArr[0].trim();
-                paramArr[1].trim();
                 adBundle.putString(paramArr[0].trim(), paramArr[1].trim());
             }
             try {

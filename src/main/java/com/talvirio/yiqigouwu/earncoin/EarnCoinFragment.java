@@ -89,8 +89,7 @@ public class EarnCoinFragment extends BaseFragment {
         m_scrollLayout.setOnScrollListener(new ScrollableLayout.OnScrollListener() {
             @Override
             public void onScroll(int currentY, int maxY) {
-                int scrollY = currentY;
-                if (scrollY == 0) {
+                if (currentY == 0) {
                     m_swipeRefreshLayout.setEnabled(true);
                 } else {
                     m_swipeRefreshLayout.setEnabled(false);
@@ -169,7 +168,6 @@ public class EarnCoinFragment extends BaseFragment {
         int size = 4;
         int spaceWidth = 4;
         int screenWidth = Pub.getScreenWidthDp(getContext());
-        Pub.getScreenHeightDp(getContext());
         float screenDessity = Pub.getScreenDensity(getContext());
         int itemWidth = (int)((screenWidth-20) * screenDessity / size);
 

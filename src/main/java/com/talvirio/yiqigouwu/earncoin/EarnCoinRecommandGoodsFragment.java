@@ -34,7 +34,6 @@ import cz.msebera.android.httpclient.Header;
 
 import de.greenrobot.event.EventBus;
 
-import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -337,7 +336,6 @@ public class EarnCoinRecommandGoodsFragment extends BaseFragment implements Scro
         itemService.showTaokeItemDetailByItemId(getActivity(), new TradeProcessCallback() {
                     @Override
                     public void onPaySuccess(TradeResult tradeResult) {
-                        List<Long> paySuccessOrders=tradeResult.paySuccessOrders;
                         Toast.makeText(getActivity(),"付款成功，金豆会在3分钟内放到你的账户(处于冻结状态)，收货好评后会自动增加你的金豆。",
                                 Toast.LENGTH_SHORT).show();
                     }

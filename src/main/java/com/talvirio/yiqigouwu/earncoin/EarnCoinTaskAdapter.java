@@ -116,7 +116,7 @@ public class EarnCoinTaskAdapter extends UltimateViewAdapter<EarnCoinTaskAdapter
         // With a custom header, adapter position 0 is the header and goods sit at 1..size; without
         // one, goods sit at 0..size-1. Other positions, such as the load-more row, are left
         // unbound. Example: header plus 30 goods binds 1..30 to list indexes 0..29.
-        if (position < getItemCount() && (customHeaderView != null ? position <= m_goodList.size() : position < m_goodList.size()) && (customHeaderView == null ? true : position > 0)) {
+        if (position < getItemCount() && (customHeaderView != null ? position <= m_goodList.size() : position < m_goodList.size()) && (customHeaderView == null || position > 0)) {
 
             DtoGoods goods = m_goodList.get(customHeaderView != null ? position-1 : position);
             // Keep the list index rather than the adapter position, so onClick can fetch the goods

@@ -101,7 +101,7 @@ public class EarnCoinWorthBuyAdapter extends UltimateViewAdapter<EarnCoinWorthBu
     public void onBindViewHolder(ViewHolder holder, int position) {
         // A custom header takes adapter position 0, so goods occupy 1..size; without a header,
         // 0..size-1. Other positions, such as the load-more row, are not bound.
-        if (position < getItemCount() && (customHeaderView != null ? position <= m_goodList.size() : position < m_goodList.size()) && (customHeaderView == null ? true : position > 0)) {
+        if (position < getItemCount() && (customHeaderView != null ? position <= m_goodList.size() : position < m_goodList.size()) && (customHeaderView == null || position > 0)) {
 
             DtoGoods goods = m_goodList.get(customHeaderView != null ? position-1 : position);
             // List index, not adapter position, so onClick needs no header offset.

@@ -41,7 +41,7 @@ public class ExchangeGoodsAdapter extends UltimateViewAdapter<ExchangeGoodsAdapt
          */
         public ViewHolder(View itemView, boolean isItem) {
             super(itemView);
-            if (isItem == true) {
+            if (isItem) {
                 m_titleView = (TextView) itemView.findViewById(R.id.title);
                 m_mainPhotoView = (ImageView) itemView.findViewById(R.id.mainPhoto);
                 m_priceInfoView = (TextView) itemView.findViewById(R.id.priceInfo);

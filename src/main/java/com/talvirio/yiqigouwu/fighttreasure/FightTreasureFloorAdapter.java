@@ -61,7 +61,7 @@ public class FightTreasureFloorAdapter extends UltimateViewAdapter<FightTreasure
 
                 // two square photos per row, minus 20dp of spacing
                 int photoWidth = m_screenWidth - (int)(20 * m_screenDensity);
-                photoWidth = (int)(photoWidth / 2);
+                photoWidth = photoWidth / 2;
                 // For example, 1080 px wide at density 3 gives (1080 - 60) / 2 = 510 px for both
                 // width and height.
                 para.width = photoWidth;
@@ -196,7 +196,7 @@ public class FightTreasureFloorAdapter extends UltimateViewAdapter<FightTreasure
 
             // A recycled holder gets its tag rewritten on every bind, so the click below reads the
             // current item's index.
-            holder.m_buyView.setTag(R.id.tag_index, Integer.valueOf(position));
+            holder.m_buyView.setTag(R.id.tag_index, position);
 
             // The max is set before the progress, since ProgressBar clamps progress to the current
             // max.

@@ -130,7 +130,6 @@ public class FightTreasureFloorFragment extends BaseFragment implements Scrollab
     @Override
     public void onItemClick(View view, DtoGoods data)
     {
-        new TreasureDetailFragment();
         Intent intent = new Intent(getActivity(), TreasureDetailActivity.class);
 
         Bundle bundle = new Bundle();
@@ -158,7 +157,6 @@ public class FightTreasureFloorFragment extends BaseFragment implements Scrollab
         m_ultimateRecyclerView = (UltimateRecyclerView) m_rootView.findViewById(R.id.recyclerView);
 
 
-        m_layoutManager = new GridLayoutManager(getActivity(), 2);
         // The adapter receives m_goodsList itself, so initData and load-more both fill the list
         // shown on screen.
         m_adapter = new FightTreasureFloorAdapter(m_goodsList, this);

@@ -227,7 +227,6 @@ public class FightTreasureFragment extends BaseFragment {
         int columnCount = 3;
         int horizontalSpacing = 4;
         int screenWidth = Pub.getScreenWidthDp(getContext());
-        Pub.getScreenHeightDp(getContext());
         float screenDessity = Pub.getScreenDensity(getContext());
 
         // 计算item宽度
@@ -243,7 +242,7 @@ public class FightTreasureFragment extends BaseFragment {
         m_taskGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                DtoTreasure item = (DtoTreasure)m_gridAdapter.getItem((int) position);
+                DtoTreasure item = (DtoTreasure)m_gridAdapter.getItem(position);
                 Toast.makeText(view.getContext(), item.getTitle(), Toast.LENGTH_SHORT).show();
             }
         });

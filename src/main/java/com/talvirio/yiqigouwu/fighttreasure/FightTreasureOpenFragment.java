@@ -122,8 +122,6 @@ public class FightTreasureOpenFragment extends BaseFragment implements Scrollabl
     protected View initViews(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         m_rootView = inflater.inflate(R.layout.fragment_fight_treasure_open, container, false);
         m_ultimateRecyclerView = (UltimateRecyclerView)m_rootView.findViewById(R.id.recyclerView);
-        // Set LayoutManager and use GridLayoutManager as the default
-        m_layoutManager = new GridLayoutManager(getActivity(), 2);
         // The fragment itself is passed as the click listener, so onItemClick and
         // onShopingCartClick here handle taps.
         m_adapter = new FightTreasureOpenAdapter(m_goodsList, this);

@@ -179,12 +179,11 @@ public class TreasureDetailFragment extends BaseFragment {
         int iColumns=3;
         int iSplace=4;
         int iScreenwidth= Pub.getScreenWidthDp(getContext());
-        Pub.getScreenHeightDp(getContext());
         float fDisplMetrics=Pub.getScreenDensity(getContext());
         // The four gaps are two outer edges plus two between the columns, all in dp, and the
         // result is converted to px. For example, 360dp at density 2.0 gives (360 - 16) * 2 / 3 =
         // 229px per column, with 8px spacing.
-        int iItemWidth=(int)((iScreenwidth-((iColumns+1)*iSplace))*fDisplMetrics/(float)iColumns);
+        int iItemWidth=(int)((iScreenwidth-((iColumns+1)*iSplace))*fDisplMetrics/iColumns);
         int iSpaceWidth=(int)(iSplace*fDisplMetrics);
         m_taskGrid.setColumnWidth(iItemWidth);
         m_taskGrid.setHorizontalSpacing(iSpaceWidth);

@@ -42,7 +42,6 @@ public class ExchangeRecordActivity extends AppCompatActivity implements Exchang
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        final Bundle bundle = this.getIntent().getExtras();
 
         this.setContentView(R.layout.activity_exchange_record);
         // The adapter must exist before initView, which attaches it to the recycler view and sets

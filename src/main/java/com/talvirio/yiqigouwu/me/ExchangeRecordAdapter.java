@@ -152,7 +152,7 @@ public class ExchangeRecordAdapter extends UltimateViewAdapter<ExchangeRecordAda
         // 0..size-1 map directly. Example: header present, position 3 reads index 2.
         if (position < getItemCount()
                 && (customHeaderView != null ? position <= m_coinsList.size() : position < m_coinsList.size())
-                && (customHeaderView == null ? true : position >0)) {
+                && (customHeaderView == null || position >0)) {
 
             // for offsetting the header space
             DtoExchangeOrder data = m_coinsList.get(customHeaderView != null ? position -1:position);

@@ -49,7 +49,6 @@ public class MyCoinsRecordActivity extends AppCompatActivity  implements MyCoins
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        Bundle bundle = getIntent().getExtras();
 
         setContentView(R.layout.activity_my_coins_record);
 
@@ -73,8 +72,8 @@ public class MyCoinsRecordActivity extends AppCompatActivity  implements MyCoins
             handleError(response.getString("error"));
         }
         else {
-            JSONObject pageInfo = (JSONObject) ((JSONObject) response).get("pageInfo");
-            JSONArray itemArray = (JSONArray) ((JSONObject) response).get("rows");
+            JSONObject pageInfo = (JSONObject) response.get("pageInfo");
+            JSONArray itemArray = (JSONArray) response.get("rows");
             for (int i = 0; i < itemArray.length(); i++) {
                 DtoCoins coins = new DtoCoins();
                 JSONObject oneNode = (JSONObject) itemArray.get(i);
@@ -130,7 +129,7 @@ public class MyCoinsRecordActivity extends AppCompatActivity  implements MyCoins
 
     public void handleError(String error)
     {
-        Toast.makeText(this,error,Toast.LENGTH_SHORT).show();;
+        Toast.makeText(this,error,Toast.LENGTH_SHORT).show();
     }
 
     private void initView() {

@@ -63,11 +63,6 @@ public class Pub {
 		return (int) (dm.widthPixels / dm.density);
 	}
 
-	public static int getScreenHeightDp(Context context) {
-		DisplayMetrics dm = context.getResources().getDisplayMetrics();
-		return (int) (dm.heightPixels / dm.density);
-	}
-
 	public static float getScreenDensity(Context context) {
 		return context.getResources().getDisplayMetrics().density;
 	}

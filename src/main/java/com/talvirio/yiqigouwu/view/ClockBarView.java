@@ -76,8 +76,7 @@ public class ClockBarView extends GraphicalView{
 		}
 		catch (Exception e) 
 		{
-			String s = e.toString();
-			Log.e(TAG, s);
+			Log.e(TAG, e.toString());
 		}
 	}
 	
@@ -108,14 +107,14 @@ public class ClockBarView extends GraphicalView{
         //内环
         List<Float> ringPercentage = new ArrayList<Float>();   
         // The three shares add up to about 1.0 and pair by index with the three colours below.
-        ringPercentage.add(Float.valueOf(0.33f));
-        ringPercentage.add(Float.valueOf(0.33f));
-        ringPercentage.add(Float.valueOf(0.33999997f));	
+        ringPercentage.add(0.33f);
+        ringPercentage.add(0.33f);
+        ringPercentage.add(0.33999997f);	
         
         List<Integer> rcolor = new ArrayList<Integer>();        
-        rcolor.add(Integer.valueOf(Color.rgb(133, 206, 130)));
-        rcolor.add(Integer.valueOf(Color.rgb(252, 210, 9)));
-        rcolor.add(Integer.valueOf(Color.rgb(229, 63, 56)));        
+        rcolor.add(Color.rgb(133, 206, 130));
+        rcolor.add(Color.rgb(252, 210, 9));
+        rcolor.add(Color.rgb(229, 63, 56));        
         chart.addStrokeRingAxis(0.7f,0.6f, ringPercentage, rcolor);
         
         
@@ -173,8 +172,7 @@ public class ClockBarView extends GraphicalView{
 		}
 		catch (Exception e) 
 		{
-			String s = e.toString();
-		    Log.e(TAG,s);
+			Log.e(TAG, e.toString());
 		}	
 	}
     

@@ -14,7 +14,6 @@ public class CountDownTextView extends TextView {
 	private long 毫;
 	private int m_inteval;
 	private Date m_futureDate;
-	private CountDownTextView m_me = this;
 	public CountDownTextView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		 毫 = 0;
@@ -42,7 +41,7 @@ public class CountDownTextView extends TextView {
        public void run() {        
        	 long remainMillSeconds = DateCalendar.getBetweenMilTimes(m_futureDate,null);
 		 String[] dateArr = DateCalendar.getMillsecondString(remainMillSeconds,"HH-mm-ss-SS").split("-");
-		 m_me.setText(DateCalendar.getMillsecondString(remainMillSeconds,dateArr[0]+"时"+dateArr[1]+"分"+dateArr[2]+"秒"));
+		 setText(DateCalendar.getMillsecondString(remainMillSeconds,dateArr[0]+"时"+dateArr[1]+"分"+dateArr[2]+"秒"));
 		 
 		 // The runnable reposts itself, so the text refreshes every m_inteval ms while the view is
 		 // attached. Each startTimer call adds one more such loop.
