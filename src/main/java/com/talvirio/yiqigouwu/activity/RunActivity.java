@@ -234,9 +234,9 @@ public class RunActivity extends AppCompatActivity implements SensorEventListene
         //加密当前时间
         String day=DateCalendar.date2String(new Date(System.currentTimeMillis()),"yyyy-MM-dd 00:00:00");
 
-        String encryptedSay = DES3Utils.bytesToHex(crypt.encrypt(day));
-        params.put("day", encryptedSay);
-        Log.d("encrypt", encryptedSay);
+        String encryptedDay = DES3Utils.bytesToHex(crypt.encrypt(day));
+        params.put("day", encryptedDay);
+        Log.d("encrypt", encryptedDay);
 
         HttpUtil.post(HttpUtil.getAccessUrl("index.php?method=UserWalking.phone_save_steps"), params, new JsonHttpResponseHandler() {
             @Override

@@ -363,16 +363,16 @@ public class EarnCoinFragment extends BaseFragment {
         // 处理滑动页面更新时改变当前滑动的ScrollView
         m_pagerSlidingTabStrip.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i) {
-                m_scrollLayout.getHelper().setCurrentScrollableContainer(m_fragmentList.get(i));
+            public void onPageSelected(int position) {
+                m_scrollLayout.getHelper().setCurrentScrollableContainer(m_fragmentList.get(position));
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         m_viewPager.setCurrentItem(0);

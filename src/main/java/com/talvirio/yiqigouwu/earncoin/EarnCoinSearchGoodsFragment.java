@@ -166,8 +166,8 @@ public class EarnCoinSearchGoodsFragment extends BaseFragment  implements Scroll
 
     @Override
     public void onClick(View v) {
-        TextView test=(TextView) v;
-        String keyword = test.getText().toString();
+        TextView keywordView=(TextView) v;
+        String keyword = keywordView.getText().toString();
         doSearch(keyword);
     }
 }

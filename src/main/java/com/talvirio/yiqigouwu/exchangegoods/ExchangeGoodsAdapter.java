@@ -126,7 +126,7 @@ public class ExchangeGoodsAdapter extends UltimateViewAdapter<ExchangeGoodsAdapt
     }
 
     @Override
-    public long generateHeaderId(int i) { return 0;
+    public long generateHeaderId(int position) { return 0;
     }
 
     @Override
@@ -149,12 +149,12 @@ public class ExchangeGoodsAdapter extends UltimateViewAdapter<ExchangeGoodsAdapt
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup viewGroup) {
+    public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent) {
         return null;
     }
 
     @Override
-    public void onBindHeaderViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
 
     }
 

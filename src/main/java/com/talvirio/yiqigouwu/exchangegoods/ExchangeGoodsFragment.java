@@ -218,23 +218,23 @@ public class ExchangeGoodsFragment extends BaseFragment implements ScrollableHel
         if (slides != null){
             for(int i=0;i<slides.length();i++){
                 JSONObject slider = (JSONObject) slides.get(i);
-                DefaultSliderView textSliderView = new DefaultSliderView(getContext());
-                textSliderView
+                DefaultSliderView sliderView = new DefaultSliderView(getContext());
+                sliderView
                         .image(slider.getString("picurl"));
                 Bundle bundle = new Bundle();
-                textSliderView.bundle(bundle);
-                textSliderView.getBundle()
+                sliderView.bundle(bundle);
+                sliderView.getBundle()
                         .putString("target", slider.getString("target"));
-                textSliderView.getBundle()
+                sliderView.getBundle()
                         .putString("title", slider.getString("title"));
 
-                textSliderView.setOnSliderClickListener(new BaseSliderView.OnSliderClickListener() {
+                sliderView.setOnSliderClickListener(new BaseSliderView.OnSliderClickListener() {
                     @Override
                     public void onSliderClick(BaseSliderView slider) {
                         handleAdClick(slider.getBundle().getString("target"),slider.getBundle().getString("title"));
                     }
                 });
-                m_slider.addSlider(textSliderView);
+                m_slider.addSlider(sliderView);
 
             }
         }

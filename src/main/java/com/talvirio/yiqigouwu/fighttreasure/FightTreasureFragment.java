@@ -230,8 +230,8 @@ public class FightTreasureFragment extends BaseFragment {
         float screenDessity = Pub.getScreenDensity(getContext());
 
         // 计算item宽度
-        int m_columnWidth = (int)((screenWidth - 16)*screenDessity / columnCount);
-        m_taskGrid.setColumnWidth(m_columnWidth);
+        int columnWidth = (int)((screenWidth - 16)*screenDessity / columnCount);
+        m_taskGrid.setColumnWidth(columnWidth);
 
         // 设置其他属性
         m_taskGrid.setHorizontalSpacing((int)(horizontalSpacing*screenDessity));
@@ -255,8 +255,8 @@ public class FightTreasureFragment extends BaseFragment {
      * Three banner slides, each with its own click handler.
      */
     private void initSlideView() {
-        DefaultSliderView textSliderView = new DefaultSliderView(getContext());
-        textSliderView.image("https://aecpm.alicdn.com/simba/img/TB1xFIHKpXXXXXZXFXXSutbFXXX.jpg")
+        DefaultSliderView sliderView = new DefaultSliderView(getContext());
+        sliderView.image("https://aecpm.alicdn.com/simba/img/TB1xFIHKpXXXXXZXFXXSutbFXXX.jpg")
                 .setOnSliderClickListener(new BaseSliderView.OnSliderClickListener() {
                     @Override
                     public void onSliderClick(BaseSliderView slider) {
@@ -264,10 +264,10 @@ public class FightTreasureFragment extends BaseFragment {
                     }
                 });
 
-        m_slider.addSlider(textSliderView);
+        m_slider.addSlider(sliderView);
 
-        DefaultSliderView textSliderView1 = new DefaultSliderView(getContext());
-        textSliderView1.image("https://img.alicdn.com/tps/TB1n9MmKFXXXXXYaXXXXXXXXXXX-520-280.jpg")
+        DefaultSliderView sliderView1 = new DefaultSliderView(getContext());
+        sliderView1.image("https://img.alicdn.com/tps/TB1n9MmKFXXXXXYaXXXXXXXXXXX-520-280.jpg")
                 .setOnSliderClickListener(new BaseSliderView.OnSliderClickListener() {
                     @Override
                     public void onSliderClick(BaseSliderView slider) {
@@ -275,10 +275,10 @@ public class FightTreasureFragment extends BaseFragment {
                     }
                 });
 
-        m_slider.addSlider(textSliderView1);
+        m_slider.addSlider(sliderView1);
 
-        DefaultSliderView textSliderView2 = new DefaultSliderView(getContext());
-        textSliderView2.image("https://aecpm.alicdn.com/simba/img/TB1WTs3KFXXXXX3XFXXSutbFXXX.jpg")
+        DefaultSliderView sliderView2 = new DefaultSliderView(getContext());
+        sliderView2.image("https://aecpm.alicdn.com/simba/img/TB1WTs3KFXXXXX3XFXXSutbFXXX.jpg")
                 .setOnSliderClickListener(new BaseSliderView.OnSliderClickListener() {
                     @Override
                     public void onSliderClick(BaseSliderView slider) {
@@ -286,7 +286,7 @@ public class FightTreasureFragment extends BaseFragment {
                     }
                 });
 
-        m_slider.addSlider(textSliderView2);
+        m_slider.addSlider(sliderView2);
         m_slider.setClickable(true);
     }
 

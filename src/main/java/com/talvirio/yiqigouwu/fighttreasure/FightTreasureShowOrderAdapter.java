@@ -62,9 +62,9 @@ public class FightTreasureShowOrderAdapter extends UltimateViewAdapter<FightTrea
     public void onClick(View v) {
         // The tag is set when the view is created and m_index when it is bound, so a tap reaches
         // the item last bound to that view.
-        FightTreasureShowOrderAdapter.ViewHolder temp = (FightTreasureShowOrderAdapter.ViewHolder)v.getTag();
+        FightTreasureShowOrderAdapter.ViewHolder vh = (FightTreasureShowOrderAdapter.ViewHolder)v.getTag();
         if (m_itemListener != null) {
-            m_itemListener.onItemClick(v, m_goodList.get(temp.m_index));
+            m_itemListener.onItemClick(v, m_goodList.get(vh.m_index));
         }
 
     }

@@ -208,44 +208,44 @@ public class TreasureDetailFragment extends BaseFragment {
 
     private void initSlideView() {
 
-        DefaultSliderView textSliderView = new DefaultSliderView(getContext());
-        textSliderView
+        DefaultSliderView sliderView = new DefaultSliderView(getContext());
+        sliderView
                 .image("https://aecpm.alicdn.com/simba/img/TB1xFIHKpXXXXXZXFXXSutbFXXX.jpg")
         ;
 
-        textSliderView.setOnSliderClickListener(new BaseSliderView.OnSliderClickListener() {
+        sliderView.setOnSliderClickListener(new BaseSliderView.OnSliderClickListener() {
             @Override
             public void onSliderClick(BaseSliderView slider) {
                 Toast.makeText(getContext(), "11111",Toast.LENGTH_SHORT).show();
             }
         });
 
-        m_slider.addSlider(textSliderView);
-        textSliderView = new DefaultSliderView(getContext());
-        textSliderView
+        m_slider.addSlider(sliderView);
+        sliderView = new DefaultSliderView(getContext());
+        sliderView
                 .image("https://img.alicdn.com/tps/TB1n9MmKFXXXXXYaXXXXXXXXXXX-520-280.jpg")
         ;
-        textSliderView.setOnSliderClickListener(new BaseSliderView.OnSliderClickListener() {
+        sliderView.setOnSliderClickListener(new BaseSliderView.OnSliderClickListener() {
             @Override
             public void onSliderClick(BaseSliderView slider) {
                 Toast.makeText(getContext(), "22222",Toast.LENGTH_SHORT).show();
             }
         });
 
-        m_slider.addSlider(textSliderView);
+        m_slider.addSlider(sliderView);
 
-        textSliderView = new DefaultSliderView(getContext());
-        textSliderView
+        sliderView = new DefaultSliderView(getContext());
+        sliderView
                 .image("https://aecpm.alicdn.com/simba/img/TB1WTs3KFXXXXX3XFXXSutbFXXX.jpg")
         ;
-        textSliderView.setOnSliderClickListener(new BaseSliderView.OnSliderClickListener() {
+        sliderView.setOnSliderClickListener(new BaseSliderView.OnSliderClickListener() {
             @Override
             public void onSliderClick(BaseSliderView slider) {
                 Toast.makeText(getContext(), "33333",Toast.LENGTH_SHORT).show();
             }
         });
 
-        m_slider.addSlider(textSliderView);
+        m_slider.addSlider(sliderView);
 
         m_slider.setClickable(true);
 

@@ -23,13 +23,13 @@ import java.util.List;
  */
 public class ExchangeRecordAdapter extends UltimateViewAdapter<ExchangeRecordAdapter.ViewHolder> implements
         View.OnClickListener {
-    private List<DtoExchangeOrder> m_coinsList;
+    private List<DtoExchangeOrder> m_orderList;
     OnRecyclerViewItemClickListener m_itemListener = null;
     private ExchangeRecordActivity m_activity;
 
     public ExchangeRecordAdapter(ExchangeRecordActivity activity) {
         m_activity = activity;
-        m_coinsList = new ArrayList<DtoExchangeOrder>();
+        m_orderList = new ArrayList<DtoExchangeOrder>();
         m_itemListener = activity;
     }
 
@@ -43,7 +43,7 @@ public class ExchangeRecordAdapter extends UltimateViewAdapter<ExchangeRecordAda
         // last bind.
         ViewHolder viewHolder = (ViewHolder) view.getTag();
         if(m_itemListener != null){
-            m_itemListener.onItemClick(view, m_coinsList.get(viewHolder.m_index));
+            m_itemListener.onItemClick(view, m_orderList.get(viewHolder.m_index));
         }
 
     }
@@ -96,30 +96,30 @@ public class ExchangeRecordAdapter extends UltimateViewAdapter<ExchangeRecordAda
         return vh;
     }
 
-    public void add(DtoExchangeOrder coins) {
-        m_coinsList.add(coins);
+    public void add(DtoExchangeOrder order) {
+        m_orderList.add(order);
         // After an add the new item is last. For example, size 4 notifies position 3.
-        notifyItemInserted(m_coinsList.size() - 1);
+        notifyItemInserted(m_orderList.size() - 1);
     }
 
-    public void insert(DtoExchangeOrder coins, int position) {
-        m_coinsList.add(position, coins);
+    public void insert(DtoExchangeOrder order, int position) {
+        m_orderList.add(position, order);
         notifyItemInserted(position);
     }
 
     public void  clearData() {
-        int dataCount = m_coinsList.size();
-        m_coinsList.clear();
+        int dataCount = m_orderList.size();
+        m_orderList.clear();
         // The count is read before clear(), since afterwards it would be 0. For example, 5 items
         // gives notifyItemRangeRemoved(0, 5).
         notifyItemRangeRemoved(0, dataCount);
     }
 
-    public void remove(DtoExchangeOrder coins) {
+    public void remove(DtoExchangeOrder order) {
         // Matches by id and removes only the first match, and notifies only that row.
-        for (int i = 0; i < m_coinsList.size(); i++) {
-            if (m_coinsList.get(i).getId().equals(coins.getId())) {
-                m_coinsList.remove(i);
+        for (int i = 0; i < m_orderList.size(); i++) {
+            if (m_orderList.get(i).getId().equals(order.getId())) {
+                m_orderList.remove(i);
                 notifyItemRemoved(i);
                 break;
             }
@@ -128,7 +128,7 @@ public class ExchangeRecordAdapter extends UltimateViewAdapter<ExchangeRecordAda
 
     @Override
     public int getAdapterItemCount() {
-        return m_coinsList.size();
+        return m_orderList.size();
     }
 
     @Override
@@ -151,11 +151,11 @@ public class ExchangeRecordAdapter extends UltimateViewAdapter<ExchangeRecordAda
         // With a header, adapter positions 1..size map to list index position-1. Without one,
         // 0..size-1 map directly. Example: header present, position 3 reads index 2.
         if (position < getItemCount()
-                && (customHeaderView != null ? position <= m_coinsList.size() : position < m_coinsList.size())
+                && (customHeaderView != null ? position <= m_orderList.size() : position < m_orderList.size())
                 && (customHeaderView == null || position >0)) {
 
             // for offsetting the header space
-            DtoExchangeOrder data = m_coinsList.get(customHeaderView != null ? position -1:position);
+            DtoExchangeOrder data = m_orderList.get(customHeaderView != null ? position -1:position);
             holder.m_index = customHeaderView != null ? position -1 : position;
             holder.m_goodsTitle.setText(data.getGoodsTitle());
             holder.m_createTime.setText(data.getCreatetime());

@@ -34,11 +34,11 @@ import com.talvirio.yiqigouwu.util.Pub;
 import de.greenrobot.event.EventBus;
 
 //我的
+/**
+ * Shows the signed-in user's nick, icon and coin balance, or a guest view, and opens the
+ * order, exchange, coin, setting and invite code pages.
+ */
 public class MeFragment extends BaseFragment {
-    /**
-     * Shows the signed-in user's nick, icon and coin balance, or a guest view, and opens the
-     * order, exchange, coin, setting and invite code pages.
-     */
     private SwipeRefreshLayout m_swipeRefreshLayout;
     private TextView m_userNick;
     private ImageView m_userIcon;

@@ -11,22 +11,22 @@ import java.util.Date;
 
 public class CountDownTextView extends TextView {
     
-	private long 毫;
+	private long m_millSeconds;
 	private int m_inteval;
 	private Date m_futureDate;
 	public CountDownTextView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		 毫 = 0;
+		 m_millSeconds = 0;
 	}
 
 	public CountDownTextView(Context context, AttributeSet attrs ) {
 		super(context, attrs);
-		 毫=0;
+		 m_millSeconds=0;
 	}
 
 	public CountDownTextView(Context context) {
 		super(context);
-		 毫 = 0;
+		 m_millSeconds = 0;
 	}
 	
 	
